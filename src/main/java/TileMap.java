@@ -1,0 +1,172 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class TileMap {
+    public int mapWidth;
+    public int mapHeight;
+    public int offsetX = 0;
+    public int offsetY = 0;
+    public int tileWidth;
+    public int tileHeight;
+    public int tileOffsetX;
+    public int tileOffsetY;
+    public int startCol;
+    public int endCol;
+    public int startRow;
+    public int endRow;
+    public Image[] tileImages;
+    public byte[] tileMap;
+    public int slotHeight1;
+    public int slotHeightActive;
+    public int slotOff;
+    public int viewWidth;
+    public int viewHeight;
+    public int cols;
+    public int rows;
+    public int velX;
+    public int velY;
+    public boolean clamped;
+    public byte animStep;
+    public int frame;
+    public int drawX;
+    public int drawY;
+
+    public TileMap(int cols, int rows, Image[] set, int slotHeight1, int slotHeight2, int slotHeight3, int tileWidth, int tileHeight, int tileOffsetX, int tileOffsetY, byte[] tileMap, int width, int height, int animStep) {
+        this.velX = 1;
+        this.velY = 1;
+        this.animStep = 5;
+        this.cols = cols;
+        this.rows = rows;
+        this.tileWidth = tileWidth;
+        this.tileHeight = tileHeight;
+        this.mapWidth = this.cols * this.tileWidth;
+        this.mapHeight = this.rows * this.tileHeight;
+        this.tileImages = set;
+        this.slotHeight1 = slotHeight1;
+        this.slotHeightActive = slotHeight2;
+        this.slotOff = slotHeight3;
+        this.tileOffsetX = tileOffsetX;
+        this.tileOffsetY = tileOffsetY;
+        this.tileMap = tileMap;
+        this.viewHeight = height;
+        this.viewWidth = width;
+        this.startCol = 0;
+        this.endCol = this.cols;
+        this.startRow = 0;
+        this.endRow = this.rows;
+        this.setVelocity(0, 0);
+        this.clamped = true;
+    }
+
+    private void setVelocity(int dx, int dy) {
+        this.velX = dx;
+        this.velY = dy;
+    }
+
+    public final void centerOn(int tileX, int tileY) {
+        if (tileX <= this.viewWidth >> 1) {
+            this.offsetX = 0;
+        } else if (tileX >= this.mapWidth - (this.viewWidth >> 1)) {
+            this.offsetX = this.viewWidth - this.mapWidth;
+        } else {
+            this.offsetX = (this.viewWidth >> 1) - tileX;
+        }
+
+        if (tileY <= this.viewHeight >> 1) {
+            this.offsetY = 0;
+        } else if (tileY >= this.mapHeight - (this.viewHeight >> 1)) {
+            this.offsetY = this.viewHeight - this.mapHeight;
+        } else {
+            this.offsetY = (this.viewHeight >> 1) - tileY;
+        }
+    }
+
+    public final void scroll() {
+        ++this.frame;
+        if (this.frame >= 9999) {
+            this.frame = 0;
+        }
+
+        if (!this.clamped || this.offsetX + this.velX <= 0 && -(this.offsetX + this.velX) + this.viewWidth <= this.mapWidth) {
+            this.offsetX += this.velX;
+            this.startCol = -this.offsetX / this.tileWidth - 1;
+            if (this.startCol < 0) {
+                this.startCol = 0;
+            }
+
+            this.endCol = this.startCol + 3 + this.viewWidth / this.tileWidth;
+            if (this.endCol > this.cols) {
+                this.endCol = this.cols;
+            }
+        }
+
+        if (!this.clamped || this.offsetY + this.velY <= 0 && -(this.offsetY + this.velY) + this.viewHeight <= this.mapHeight) {
+            this.offsetY += this.velY;
+            this.startRow = -this.offsetY / this.tileHeight - 1;
+            if (this.startRow < 0) {
+                this.startRow = 0;
+            }
+
+            this.endRow = this.startRow + 3 + this.viewHeight / this.tileHeight;
+            if (this.endRow > this.rows) {
+                this.endRow = this.rows;
+            }
+        }
+
+    }
+
+    public final void draw(Graphics g) {
+        int slotValue;
+        int xs;
+        int ts;
+        for (xs = this.startRow; xs < this.endRow; ++xs) {
+            ts = this.startCol + xs * this.cols;
+
+            for (int col = this.startCol; col < this.endCol; ++ts) {
+                if (this.tileMap[ts] > 0 && this.tileMap[ts] < 50) {
+                    this.drawY = this.offsetY + this.tileHeight * xs - this.tileOffsetY;
+                    this.drawX = this.offsetX + this.tileWidth * col - this.tileOffsetX;
+                    if (this.drawY >= -this.tileHeight && this.drawY <= this.viewHeight + 22) {
+                        if (this.tileMap[ts] == 49) {
+                            slotValue = GameCanvas.symbolHeight;
+                            int offset = GameCanvas.slotOffset(GameCanvas.spinCounter, 3);
+                            g.setClip(0, this.drawY - slotValue - offset, this.viewWidth, slotValue);
+                            g.drawImage(GameCanvas.symbolImage, this.drawX + 7, this.drawY - slotValue - offset - slotValue * (GameCanvas.spinCounter % 6 < 3 ? 1:0), 17);
+                            g.setClip(0, this.drawY - slotValue * 2 - offset, this.viewWidth, slotValue);
+                            g.drawImage(GameCanvas.symbolImage, this.drawX + 7, this.drawY - slotValue * 2 - offset - slotValue * (GameCanvas.spinCounter % 6 < 3 ? 0 : 1), 17);
+                            g.setClip(0, 0, this.viewWidth, this.viewHeight);
+                        } else if (this.tileMap[ts] < 10) {
+                            if (this.drawY - this.tileHeight < 204) {
+                                g.setClip(0, this.drawY - this.tileHeight, this.viewWidth, this.tileHeight);
+                                g.drawImage(this.tileImages[GameCanvas.tileIndex], this.drawX, this.drawY - this.tileHeight - this.tileHeight * (this.tileMap[ts] - 1), 20);
+                                g.setClip(0, 0, this.viewWidth, this.viewHeight);
+                            }
+                        } else if (this.tileMap[ts] != 11 && this.tileMap[ts] != 10) {
+                            if (this.tileMap[ts] < 20) {
+                                g.setClip(0, this.drawY - this.slotHeight1 - GameCanvas.slotBase1, this.viewWidth, this.slotHeight1);
+                                g.drawImage(GameCanvas.slotImage1, this.drawX + 7, this.drawY - this.slotHeight1 - this.slotHeight1 * (this.tileMap[ts] - 12) - GameCanvas.slotBase1, 17);
+                                g.setClip(0, 0, this.viewWidth, this.viewHeight);
+                            } else if (this.tileMap[ts] < 30) {
+                                g.setClip(0, this.drawY - this.slotOff - GameCanvas.slotBase2, this.viewWidth, this.slotOff);
+                                g.drawImage(GameCanvas.slotImage2, this.drawX + 7, this.drawY - this.slotOff - this.slotOff * (this.tileMap[ts] - 20) - GameCanvas.slotBase2, 17);
+                                g.setClip(0, 0, this.viewWidth, this.viewHeight);
+                            } else {
+                                g.setClip(0, this.drawY - this.slotHeightActive - GameCanvas.slotBase3, this.viewWidth, this.slotHeightActive);
+                                g.drawImage(GameCanvas.slotImage3, this.drawX + 7, this.drawY - this.slotHeightActive - this.slotHeightActive * (this.tileMap[ts] - 30) - GameCanvas.slotBase3, 17);
+                                g.setClip(0, 0, this.viewWidth, this.viewHeight);
+                            }
+                        } else if (this.tileMap[ts] == 10) {
+                            // Tile 10 jitters horizontally every other frame
+                            g.drawImage(GameCanvas.coinImage, this.drawX - this.frame % 2, this.drawY, 36);
+                        } else {
+                            g.drawImage(GameCanvas.coinImage, this.drawX, this.drawY, 36);
+                        }
+                    }
+                }
+
+                ++col;
+            }
+        }
+
+    }
+}
