@@ -70,13 +70,13 @@ public final class AClosure extends Thread {
 				}
 			} else if (state == 80) {
 				try {
-					canvas.response = canvas.canvas.request(canvas.canvas.pendingCode, 5);
+					canvas.response = canvas.canvas.fetchRecords(canvas.canvas.newlyadded, 5);
 					if (canvas.response[0][0].equals("true")) {
 						canvas.hasError = false;
-						canvas.canvas.pendingCode = 0;
-						canvas.canvas.dispatch(canvas.canvas.pendingActions[1],
-								canvas.response, GameCanvas.serverUrl, GameCanvas.startX,
-								GameCanvas.startY);
+						canvas.canvas.newlyadded = 0;
+						canvas.canvas.saveState(canvas.canvas.countReturned[1],
+								canvas.response, canvas.canvas.modeRow, canvas.canvas.modeSelected,
+								canvas.canvas.payWall);
 					} else {
 						canvas.hasError = true;
 						canvas.errorMessage = canvas.response[0][1];
@@ -88,8 +88,8 @@ public final class AClosure extends Thread {
 				state = 50;
 			} else if (state == 81) {
 				try {
-					String[][] result = canvas.canvas.submitCredentials(GameCanvas.credentials.user,
-							GameCanvas.credentials.pass);
+					String[][] result = canvas.canvas.sendInvite(GameCanvas.midlet.name,
+							GameCanvas.midlet.extra);
 					canvas.hasError = true;
 					if (result[0][0].equals("true")) {
 						canvas.hasError = false;

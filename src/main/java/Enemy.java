@@ -47,29 +47,29 @@ public final class Enemy extends ImageGrid {
 
             for (idx = 0; idx < 4; ++idx) {
                 if (idx < 3) {
-                    typeAFrames[idx] = ResourceLoader.loadImage(35, 34, 256, enemy1A, GameCanvas.TYPE_ENEMY_SPRITE, 0, 0, idx, 0);
+                    typeAFrames[idx] = ResourceLoader.sliceFrame(35, 34, 256, enemy1A, GameCanvas.palette, 0, 0, idx, 0);
                 }
 
-                typeBFrames[idx] = ResourceLoader.loadImage(52, 28, 256, enemy2A, GameCanvas.TYPE_ENEMY_SPRITE, 0, 0, idx, 0);
+                typeBFrames[idx] = ResourceLoader.sliceFrame(52, 28, 256, enemy2A, GameCanvas.palette, 0, 0, idx, 0);
             }
 
-            typeAFrames[3] = ResourceLoader.loadImage(35, 34, 256, enemy1A, GameCanvas.TYPE_ENEMY_SPRITE, 0, 4, 0, 0);
-            typeAFrames[4] = ResourceLoader.loadImage(35, 34, 256, enemy1A, GameCanvas.TYPE_ENEMY_SPRITE, 0, 4, 1, 0);
-            typeBFrames[4] = ResourceLoader.loadImage(52, 28, 256, enemy2A, GameCanvas.TYPE_ENEMY_SPRITE, 0, 4, 0, 0);
-            typeBFrames[5] = ResourceLoader.loadImage(52, 28, 256, enemy2A, GameCanvas.TYPE_ENEMY_SPRITE, 0, 4, 1, 0);
-            typeBFrames[6] = ResourceLoader.loadImage(52, 28, 256, enemy2A, GameCanvas.TYPE_ENEMY_SPRITE, 0, 4, 2, 0);
+            typeAFrames[3] = ResourceLoader.sliceFrame(35, 34, 256, enemy1A, GameCanvas.palette, 0, 4, 0, 0);
+            typeAFrames[4] = ResourceLoader.sliceFrame(35, 34, 256, enemy1A, GameCanvas.palette, 0, 4, 1, 0);
+            typeBFrames[4] = ResourceLoader.sliceFrame(52, 28, 256, enemy2A, GameCanvas.palette, 0, 4, 0, 0);
+            typeBFrames[5] = ResourceLoader.sliceFrame(52, 28, 256, enemy2A, GameCanvas.palette, 0, 4, 1, 0);
+            typeBFrames[6] = ResourceLoader.sliceFrame(52, 28, 256, enemy2A, GameCanvas.palette, 0, 4, 2, 0);
             byte[] enemy1B = ResourceLoader.readBytes("/Enemy1b.d");
             byte[] enemy2B = ResourceLoader.readBytes("/Enemy2b.d");
 
             int row;
             for (row = 5; row < 8; ++row) {
-                typeAFrames[row] = ResourceLoader.loadImage(19, 49, 256, enemy1B, GameCanvas.TYPE_ENEMY_SPRITE, 0, 0, row - 5, 0);
-                typeAFrames[row + 3] = ResourceLoader.loadImage(19, 49, 256, enemy1B, GameCanvas.TYPE_ENEMY_SPRITE, 0, 6, row - 5, 0);
+                typeAFrames[row] = ResourceLoader.sliceFrame(19, 49, 256, enemy1B, GameCanvas.palette, 0, 0, row - 5, 0);
+                typeAFrames[row + 3] = ResourceLoader.sliceFrame(19, 49, 256, enemy1B, GameCanvas.palette, 0, 6, row - 5, 0);
             }
 
             for (row = 7; row < 9; ++row) {
-                typeBFrames[row] = ResourceLoader.loadImage(35, 62, 256, enemy2B, GameCanvas.TYPE_ENEMY_SPRITE, 0, 0, row - 7, 0);
-                typeBFrames[row + 2] = ResourceLoader.loadImage(35, 62, 256, enemy2B, GameCanvas.TYPE_ENEMY_SPRITE, 0, 6, row - 7, 0);
+                typeBFrames[row] = ResourceLoader.sliceFrame(35, 62, 256, enemy2B, GameCanvas.palette, 0, 0, row - 7, 0);
+                typeBFrames[row + 2] = ResourceLoader.sliceFrame(35, 62, 256, enemy2B, GameCanvas.palette, 0, 6, row - 7, 0);
             }
         } else {
             typeAFrames = new Image[2];
@@ -77,10 +77,10 @@ public final class Enemy extends ImageGrid {
 
             for (idx = 0; idx < 3; ++idx) {
                 if (idx < 2) {
-                    typeAFrames[idx] = ResourceLoader.loadImage(35, 34, 256, enemy1A, GameCanvas.TYPE_ENEMY_SPRITE, 0, 0, idx, 0);
+                    typeAFrames[idx] = ResourceLoader.sliceFrame(35, 34, 256, enemy1A, GameCanvas.palette, 0, 0, idx, 0);
                 }
 
-                typeBFrames[idx] = ResourceLoader.loadImage(52, 28, 256, enemy2A, GameCanvas.TYPE_ENEMY_SPRITE, 0, 0, idx, 0);
+                typeBFrames[idx] = ResourceLoader.sliceFrame(52, 28, 256, enemy2A, GameCanvas.palette, 0, 0, idx, 0);
             }
         }
     }
@@ -328,41 +328,41 @@ public final class Enemy extends ImageGrid {
             this.stepY = 4;
         }
 
-        // walkMap is 21 tiles wide; the neighbouring cells decide where the enemy may go.
-        if (this.direction == 3 && GameCanvas.walkMap[this.col - 1 + this.row * 21] >= 10) {
+        // tileData is 21 tiles wide; the neighbouring cells decide where the enemy may go.
+        if (this.direction == 3 && GameCanvas.tileData[this.col - 1 + this.row * 21] >= 10) {
             super.columns = -this.stepX;
             super.rows = 0;
             --this.col;
-            if (GameCanvas.walkMap[this.col + (this.row - 1) * 21] >= 10 && this.shouldTurn(0)) {
+            if (GameCanvas.tileData[this.col + (this.row - 1) * 21] >= 10 && this.shouldTurn(0)) {
                 this.direction = 1;
-            } else if (GameCanvas.walkMap[this.col + (this.row + 1) * 21] >= 10 && this.shouldTurn(1)) {
+            } else if (GameCanvas.tileData[this.col + (this.row + 1) * 21] >= 10 && this.shouldTurn(1)) {
                 this.direction = 2;
             }
-        } else if (this.direction == 4 && GameCanvas.walkMap[this.col + 1 + this.row * 21] >= 10) {
+        } else if (this.direction == 4 && GameCanvas.tileData[this.col + 1 + this.row * 21] >= 10) {
             super.columns = this.stepX;
             super.rows = 0;
             ++this.col;
-            if (GameCanvas.walkMap[this.col + (this.row - 1) * 21] >= 10 && this.shouldTurn(0)) {
+            if (GameCanvas.tileData[this.col + (this.row - 1) * 21] >= 10 && this.shouldTurn(0)) {
                 this.direction = 1;
-            } else if (GameCanvas.walkMap[this.col + (this.row + 1) * 21] >= 10 && this.shouldTurn(1)) {
+            } else if (GameCanvas.tileData[this.col + (this.row + 1) * 21] >= 10 && this.shouldTurn(1)) {
                 this.direction = 2;
             }
-        } else if (this.direction == 1 && GameCanvas.walkMap[this.col + (this.row - 1) * 21] >= 10) {
+        } else if (this.direction == 1 && GameCanvas.tileData[this.col + (this.row - 1) * 21] >= 10) {
             super.columns = 0;
             super.rows = -this.stepY;
             --this.row;
-            if (GameCanvas.walkMap[this.col - 1 + this.row * 21] >= 10 && this.shouldTurn(2)) {
+            if (GameCanvas.tileData[this.col - 1 + this.row * 21] >= 10 && this.shouldTurn(2)) {
                 this.direction = 3;
-            } else if (GameCanvas.walkMap[this.col + 1 + this.row * 21] >= 10 && this.shouldTurn(3)) {
+            } else if (GameCanvas.tileData[this.col + 1 + this.row * 21] >= 10 && this.shouldTurn(3)) {
                 this.direction = 4;
             }
-        } else if (this.direction == 2 && GameCanvas.walkMap[this.col + (this.row + 1) * 21] >= 10) {
+        } else if (this.direction == 2 && GameCanvas.tileData[this.col + (this.row + 1) * 21] >= 10) {
             super.columns = 0;
             super.rows = this.stepY;
             ++this.row;
-            if (GameCanvas.walkMap[this.col - 1 + this.row * 21] >= 10 && this.shouldTurn(2)) {
+            if (GameCanvas.tileData[this.col - 1 + this.row * 21] >= 10 && this.shouldTurn(2)) {
                 this.direction = 3;
-            } else if (GameCanvas.walkMap[this.col + 1 + this.row * 21] >= 10 && this.shouldTurn(3)) {
+            } else if (GameCanvas.tileData[this.col + 1 + this.row * 21] >= 10 && this.shouldTurn(3)) {
                 this.direction = 4;
             }
         } else {
@@ -370,13 +370,13 @@ public final class Enemy extends ImageGrid {
             super.rows = 0;
             if (this.direction != 3 && this.direction != 4) {
                 if (this.direction == 2 || this.direction == 1) {
-                    if (GameCanvas.walkMap[this.col - 1 + this.row * 21] >= 10 && GameCanvas.walkMap[this.col + 1 + this.row * 21] >= 10) {
+                    if (GameCanvas.tileData[this.col - 1 + this.row * 21] >= 10 && GameCanvas.tileData[this.col + 1 + this.row * 21] >= 10) {
                         if (this.shouldTurn(2)) {
                             this.direction = 3;
                         } else {
                             this.direction = 4;
                         }
-                    } else if (GameCanvas.walkMap[this.col - 1 + this.row * 21] >= 10) {
+                    } else if (GameCanvas.tileData[this.col - 1 + this.row * 21] >= 10) {
                         this.direction = 3;
                     } else {
                         this.direction = 4;
@@ -392,13 +392,13 @@ public final class Enemy extends ImageGrid {
                 this.direction = 4;
             } else if (this.col == 18 && this.row == 9) {
                 this.direction = 3;
-            } else if (GameCanvas.walkMap[this.col + (this.row - 1) * 21] >= 10 && GameCanvas.walkMap[this.col + (this.row + 1) * 21] >= 10) {
+            } else if (GameCanvas.tileData[this.col + (this.row - 1) * 21] >= 10 && GameCanvas.tileData[this.col + (this.row + 1) * 21] >= 10) {
                 if (this.shouldTurn(0)) {
                     this.direction = 1;
                 } else {
                     this.direction = 2;
                 }
-            } else if (GameCanvas.walkMap[this.col + (this.row - 1) * 21] >= 10) {
+            } else if (GameCanvas.tileData[this.col + (this.row - 1) * 21] >= 10) {
                 this.direction = 1;
             } else {
                 this.direction = 2;
