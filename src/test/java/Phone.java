@@ -44,10 +44,15 @@ public final class Phone {
         canvas.keyPressed(Canvas.KEY_NUM5);
     }
 
-    /** What the canvas shows, painted off screen. */
-    public static Image screen(GameCanvas canvas) {
+    /** What the canvas shows, painted off screen on the display's own thread. */
+    public static Image screen(GameCanvas canvas) throws InterruptedException {
         Image image = Image.createImage(176, 204);
-        canvas.paint(image.getGraphics());
+        boolean[] painted = new boolean[1];
+        GameCanvas.midlet.display.callSerially(() -> {
+            canvas.paint(image.getGraphics());
+            painted[0] = true;
+        });
+        waitFor(() -> painted[0]);
         return image;
     }
 }

@@ -47,7 +47,7 @@ public class PlayTest {
     }
 
     @Test
-    public void eatingAPelletScores() {
+    public void eatingAPelletScores() throws Exception {
         GameCanvas.hero.dxFacing = 4;
         step(1);
         assertEquals(1, GameCanvas.score);
