@@ -471,18 +471,18 @@ public final class GameCanvas extends Canvas {
                 TextRenderer.drawText(label, 88, y, 2, 1);
             }
         } else if (state == 50) {
-            TextRenderer.drawText(texts[2], 88, 20, 2, 1);
+            TextRenderer.drawText(texts[2], 88, 68, 2, 1);
             if (hasError) {
-                drawMessage(errorMessage, 60);
+                drawMessage(errorMessage, 100);
             } else {
                 for (int i = 1; i < response.length; i++) {
-                    TextRenderer.drawText(response[i][0], 16, 36 + i * 18, 1, 0);
-                    TextRenderer.drawText(response[i][1], 160, 36 + i * 18, 1, 2);
+                    TextRenderer.drawText(response[i][0], 16, 74 + i * 16, 1, 0);
+                    TextRenderer.drawText(response[i][1], 160, 74 + i * 16, 1, 2);
                 }
             }
         } else if (state == 81) {
-            TextRenderer.drawText(texts[3], 88, 20, 2, 1);
-            drawMessage(errorMessage, 80);
+            TextRenderer.drawText(texts[3], 88, 68, 2, 1);
+            drawMessage(errorMessage, 100);
         } else if (state == GAME_OVER) {
             TextRenderer.drawText(texts[12], 88, 70, 2, 1);
             TextRenderer.drawText(texts[13] + " " + score, 88, 100, 1, 1);
