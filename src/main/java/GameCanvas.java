@@ -266,7 +266,7 @@ public final class GameCanvas extends Canvas {
 
     private void tick() {
         frameCounter++;
-        if (state == PLAYING && !loading) {
+        if (state == PLAYING) {
             play();
         } else if (state == MENU && menuTop > MENU_Y) {
             menuTop = Math.max(MENU_Y, menuTop - 8);
@@ -437,7 +437,7 @@ public final class GameCanvas extends Canvas {
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setClip(0, 0, 176, 204);
-        if (state == PLAYING && !loading) {
+        if (state == PLAYING) {
             paintGame(g);
             return;
         }
