@@ -5,7 +5,8 @@
  *     java stubs/FriendsServer.java [port]        (port 8123 by default)
  *
  * It keeps, in memory, each player's (uid) total of the scores reported (sc) and
- * the phone numbers that player invited (fhp).
+ * the phone numbers that player invited (fhp). It answers at /friends and /invite;
+ * any other path gets 404.
  * - A board request adds sc to the player's total and answers
  *   1|<how many invited>|<total> and five friends, best first: the phone and that
  *   friend's total where the phone also plays as a uid, else 0; padded with -|0.
@@ -13,10 +14,12 @@
  *   phone, or of a phone this player has already invited, answers 0.
  * - A request without a uid answers 0|<message>.
  */
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,24 +33,26 @@ public class FriendsServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8123;
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", exchange -> {
+        HttpHandler handler = exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] answer = answer(params(body)).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();
-        });
+        };
+        server.createContext("/friends", handler);
+        server.createContext("/invite", handler);
         server.start();
         System.out.println("friends server on port " + port);
     }
 
-    /** The form fields, as the game sends them: not encoded. */
+    /** The form fields, as the game sends them: URL-encoded. */
     static Map<String, String> params(String body) {
         Map<String, String> params = new HashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                params.put(pair.substring(0, eq), pair.substring(eq + 1).trim());
+                params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8).trim());
             }
         }
         return params;

@@ -215,6 +215,29 @@ implements Runnable {
         }
     }
 
+    /** A form value as application/x-www-form-urlencoded: UTF-8, space as '+', the rest as %XX. */
+    private static String urlEncode(String value) {
+        StringBuffer encoded = new StringBuffer();
+        byte[] bytes;
+        try {
+            bytes = value.getBytes("UTF-8");
+        }
+        catch (Exception ignored) {
+            bytes = value.getBytes();
+        }
+        for (int n = 0; n < bytes.length; ++n) {
+            char c = (char)(bytes[n] & 0xFF);
+            if (c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z' || c >= '0' && c <= '9' || "-_.*".indexOf(c) >= 0) {
+                encoded.append(c);
+            } else if (c == ' ') {
+                encoded.append('+');
+            } else {
+                encoded.append('%').append("0123456789ABCDEF".charAt(c >> 4)).append("0123456789ABCDEF".charAt(c & 15));
+            }
+        }
+        return encoded.toString();
+    }
+
     private void openConnection() {
         try {
             if (this.reqType == CONTACTS) {
@@ -242,7 +265,7 @@ implements Runnable {
         if (!this.mBusy) {
             this.mBusy = true;
             this.reqType = INVITE;
-            this.massyParams = new StringBuffer().append(this.inviteParams).append("&fhp=").append(recipient).append("&msg=").append(message).toString();
+            this.massyParams = new StringBuffer().append(this.inviteParams).append("&fhp=").append(urlEncode(recipient)).append("&msg=").append(urlEncode(message)).toString();
             this.contactArray = new String[1][2];
             this.openConnection();
             this.thread = new Thread(this);
@@ -394,6 +417,9 @@ implements Runnable {
                             this.mError = true;
                         }
                     }
+                } else {
+                    this.errorMsg = "Server connection error. Please try again.";
+                    this.mError = true;
                 }
             }
             catch (IOException ioException) {

@@ -58,7 +58,7 @@ public class FriendsTest {
         Phone.choose(canvas, 2);
         Phone.waitFor(() -> GameCanvas.midlet.display.getCurrent() instanceof Form);
         GameCanvas.midlet.nameField.setString(phone);
-        GameCanvas.midlet.extraField.setString("come play");
+        GameCanvas.midlet.extraField.setString("fish & chips");
         GameCanvas.midlet.commandAction(GameCanvas.midlet.okCommand, GameCanvas.midlet.display.getCurrent());
     }
 
@@ -85,11 +85,11 @@ public class FriendsTest {
 
     @Test
     public void anInviteIsRecordedAndTheNextBoardListsThatPhone() throws Exception {
-        assertEquals("Successfully Sent", invite("5550199"));
+        assertEquals("Successfully Sent", invite("+5550199"));
         String[][] rows = board();
         boolean listed = false;
         for (int i = 2; i < rows.length; i++) {
-            listed |= rows[i][0].equals("555019...");
+            listed |= rows[i][0].equals("+55501...");
         }
         assertTrue(listed);
     }
@@ -108,6 +108,21 @@ public class FriendsTest {
         assertEquals(GameCanvas.MENU, canvas.state);
         GameCanvas.midlet.commandAction(GameCanvas.midlet.playCommand, GameCanvas.midlet.display.getCurrent());
         Phone.waitFor(() -> GameCanvas.midlet.display.getCurrent() == canvas);
+    }
+
+    @Test
+    public void aServerErrorIsShownNotAnEmptyBoardOrASentInvite() throws Exception {
+        String url = canvas.canvas.url;
+        String url2 = canvas.canvas.url2;
+        canvas.canvas.url = canvas.canvas.url2 = url.replace("/friends", "/nowhere");
+        try {
+            assertEquals(null, board());
+            assertEquals("Server connection error. Please try again.", canvas.errorMessage);
+            assertEquals("Server connection error. Please try again.", invite("5550123"));
+        } finally {
+            canvas.canvas.url = url;
+            canvas.canvas.url2 = url2;
+        }
     }
 
     @Test
