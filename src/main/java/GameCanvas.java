@@ -30,7 +30,7 @@ public final class GameCanvas extends Canvas {
     public static Graphics graphics;
     public static boolean vibrateEnabled = true;
 
-    // what AClosure loads
+    // what LoadingThread loads
     public static boolean resourcesReady;
     public static int progressStep;
     public static Image mapImage;
@@ -96,7 +96,7 @@ public final class GameCanvas extends Canvas {
     public static boolean flipped;
 
     public Timer timer;
-    public InviteRequester canvas;
+    public InviteRequester requester;
     public MusicPlayer music;
     public String[][] response;
     public boolean hasError;
@@ -181,7 +181,7 @@ public final class GameCanvas extends Canvas {
     public void setState(int s) {
         if (s == 10) {
             // the start-up load, stepping the splash screen's bar
-            canvas = new InviteRequester(midlet);
+            requester = new InviteRequester(midlet);
             midlet.splashCanvas.advanceProgress();
             music = new MusicPlayer();
             midlet.splashCanvas.advanceProgress();
@@ -199,7 +199,7 @@ public final class GameCanvas extends Canvas {
         } else {
             state = s;
             loading = true;
-            new AClosure(this, s).start();
+            new LoadingThread(this, s).start();
         }
     }
 
@@ -367,8 +367,8 @@ public final class GameCanvas extends Canvas {
     private void gameOver() {
         state = GAME_OVER;
         music.stopTrack(1);
-        canvas.newlyadded += score;
-        canvas.saveState(canvas.countReturned[1], canvas.invites, canvas.modeRow, canvas.modeSelected, canvas.payWall);
+        requester.newlyadded += score;
+        requester.saveState(requester.countReturned[1], requester.invites, requester.modeRow, requester.modeSelected, requester.payWall);
     }
 
     protected void keyPressed(int keyCode) {

@@ -73,11 +73,11 @@ public class FriendsTest {
     @Test
     public void theBoardShowsTheRowsThatTheServerComputedFromAReportedScore() throws Exception {
         int total = Integer.parseInt(board()[1][1]);
-        canvas.canvas.newlyadded = 40;
+        canvas.requester.newlyadded = 40;
         String[][] rows = board();
         assertEquals("" + (total + 40), rows[1][1]);
         assertEquals(7, rows.length);
-        assertEquals(0, canvas.canvas.newlyadded);
+        assertEquals(0, canvas.requester.newlyadded);
         InviteRequester saved = new InviteRequester(GameCanvas.midlet);
         assertEquals(0, saved.newlyadded);
         assertEquals("" + (total + 40), saved.invites[1][1]);
@@ -112,29 +112,29 @@ public class FriendsTest {
 
     @Test
     public void aServerErrorIsShownNotAnEmptyBoardOrASentInvite() throws Exception {
-        String url = canvas.canvas.url;
-        String url2 = canvas.canvas.url2;
-        canvas.canvas.url = canvas.canvas.url2 = url.replace("/friends", "/nowhere");
+        String url = canvas.requester.url;
+        String url2 = canvas.requester.url2;
+        canvas.requester.url = canvas.requester.url2 = url.replace("/friends", "/nowhere");
         try {
             assertEquals(null, board());
             assertEquals("Server connection error. Please try again.", canvas.errorMessage);
             assertEquals("Server connection error. Please try again.", invite("5550123"));
         } finally {
-            canvas.canvas.url = url;
-            canvas.canvas.url2 = url2;
+            canvas.requester.url = url;
+            canvas.requester.url2 = url2;
         }
     }
 
     @Test
     public void withTheServerDownTheBoardShowsTheConnectionError() throws Exception {
-        String url = canvas.canvas.url;
-        canvas.canvas.url = "http://localhost:" + freePort() + "/friends";
+        String url = canvas.requester.url;
+        canvas.requester.url = "http://localhost:" + freePort() + "/friends";
         try {
             assertEquals(null, board());
             assertTrue(canvas.hasError);
             assertEquals("Connection error. Please try again", canvas.errorMessage);
         } finally {
-            canvas.canvas.url = url;
+            canvas.requester.url = url;
         }
     }
 }

@@ -88,14 +88,14 @@ public class PlayTest {
         step(1);
         assertEquals("no hit counts while the hero is down", 2, GameCanvas.lifeCount);
 
-        int pending = canvas.canvas.newlyadded;
+        int pending = canvas.requester.newlyadded;
         GameCanvas.lifeCount = 1;
         GameCanvas.score = 7;
         GameCanvas.hero.invulnerable = false;
         enemyOnHero();
         step(1);
         assertEquals(GameCanvas.GAME_OVER, canvas.state);
-        assertEquals(pending + 7, canvas.canvas.newlyadded);
+        assertEquals(pending + 7, canvas.requester.newlyadded);
         assertEquals("saved for the next board", pending + 7, new InviteRequester(GameCanvas.midlet).newlyadded);
 
         canvas.keyPressed(javax.microedition.lcdui.Canvas.KEY_NUM1);

@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Image;
 
-public final class AClosure extends Thread {
+public final class LoadingThread extends Thread {
 	public int state;
 
 	private final GameCanvas canvas;
 
-	public AClosure(final GameCanvas canvas, int value) {
+	public LoadingThread(final GameCanvas canvas, int state) {
 		this.canvas = canvas;
-		this.state = value;
+		this.state = state;
 	}
 
 	public final void run() {
@@ -70,13 +70,13 @@ public final class AClosure extends Thread {
 				}
 			} else if (state == 80) {
 				try {
-					canvas.response = canvas.canvas.fetchRecords(canvas.canvas.newlyadded, 5);
+					canvas.response = canvas.requester.fetchRecords(canvas.requester.newlyadded, 5);
 					if (canvas.response[0][0].equals("true")) {
 						canvas.hasError = false;
-						canvas.canvas.newlyadded = 0;
-						canvas.canvas.saveState(canvas.canvas.countReturned[1],
-								canvas.response, canvas.canvas.modeRow, canvas.canvas.modeSelected,
-								canvas.canvas.payWall);
+						canvas.requester.newlyadded = 0;
+						canvas.requester.saveState(canvas.requester.countReturned[1],
+								canvas.response, canvas.requester.modeRow, canvas.requester.modeSelected,
+								canvas.requester.payWall);
 					} else {
 						canvas.hasError = true;
 						canvas.errorMessage = canvas.response[0][1];
@@ -88,7 +88,7 @@ public final class AClosure extends Thread {
 				state = 50;
 			} else if (state == 81) {
 				try {
-					String[][] result = canvas.canvas.sendInvite(GameCanvas.midlet.name,
+					String[][] result = canvas.requester.sendInvite(GameCanvas.midlet.name,
 							GameCanvas.midlet.extra);
 					canvas.hasError = true;
 					if (result[0][0].equals("true")) {
