@@ -409,12 +409,12 @@ public final class GameCanvas extends Canvas {
             setState(80);
         } else if (menuIndex == 2) {
             Form form = new Form(texts[3]);
-            midlet.nameField = new TextField(texts[16], "", 20, TextField.PHONENUMBER);
-            midlet.extraField = new TextField(texts[17], "", 100, TextField.ANY);
-            form.append(midlet.nameField);
-            form.append(midlet.extraField);
-            form.addCommand(midlet.okCommand);
-            form.addCommand(midlet.playCommand);
+            midlet.phoneField = new TextField(texts[16], "", 20, TextField.PHONENUMBER);
+            midlet.messageField = new TextField(texts[17], "", 100, TextField.ANY);
+            form.append(midlet.phoneField);
+            form.append(midlet.messageField);
+            form.addCommand(midlet.sendCommand);
+            form.addCommand(midlet.backCommand);
             form.setCommandListener(midlet);
             midlet.display.setCurrent(form);
         } else if (menuIndex == 3) {

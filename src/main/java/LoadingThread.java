@@ -88,8 +88,8 @@ public final class LoadingThread extends Thread {
 				state = 50;
 			} else if (state == 81) {
 				try {
-					String[][] result = canvas.requester.sendInvite(GameCanvas.midlet.name,
-							GameCanvas.midlet.extra);
+					String[][] result = canvas.requester.sendInvite(GameCanvas.midlet.phone,
+							GameCanvas.midlet.message);
 					canvas.hasError = true;
 					if (result[0][0].equals("true")) {
 						canvas.hasError = false;

@@ -10,26 +10,26 @@ public class MainMidlet extends MIDlet implements CommandListener {
     public Display display;
     public SplashCanvas splashCanvas;
     public GameCanvas gameCanvas;
-    public String name = "";
-    public String extra = "";
-    public Command playCommand;
-    public Command okCommand;
-    public TextField nameField;
-    public TextField extraField;
-    public boolean started = true;
+    public String phone = "";
+    public String message = "";
+    public Command backCommand;
+    public Command sendCommand;
+    public TextField phoneField;
+    public TextField messageField;
+    public boolean firstStart = true;
 
     public MainMidlet() {
         splashCanvas = new SplashCanvas(this);
         gameCanvas = new GameCanvas(this);
         GameCanvas.texts = GameCanvas.loadStrings("/myText.txt");
-        playCommand = new Command(GameCanvas.texts[1], Command.BACK, 1);
-        okCommand = new Command(GameCanvas.texts[6], Command.HELP, 1);
+        backCommand = new Command(GameCanvas.texts[1], Command.BACK, 1);
+        sendCommand = new Command(GameCanvas.texts[6], Command.HELP, 1);
         this.display = Display.getDisplay(this);
     }
 
     public final void startApp() throws MIDletStateChangeException {
-        if (started) {
-            started = false;
+        if (firstStart) {
+            firstStart = false;
             splashCanvas.loaderThread = new Thread(splashCanvas);
             splashCanvas.loaderThread.start();
             display.setCurrent(splashCanvas);
@@ -48,13 +48,13 @@ public class MainMidlet extends MIDlet implements CommandListener {
     }
 
     public final void commandAction(Command cmd, Displayable disp) {
-        if (cmd == playCommand) {
+        if (cmd == backCommand) {
             this.display.setCurrent(gameCanvas);
         } else {
-            if (cmd == okCommand) {
-                name = nameField.getString();
-                extra = extraField.getString();
-                if (!name.trim().equals("")) {
+            if (cmd == sendCommand) {
+                phone = phoneField.getString();
+                message = messageField.getString();
+                if (!phone.trim().equals("")) {
                     GameCanvas.menuTop = 204;
                     GameCanvas.menuIndex = 0;
                     gameCanvas.setState(81);

@@ -57,9 +57,9 @@ public class FriendsTest {
     static void fillInvite(String phone) throws Exception {
         Phone.choose(canvas, 2);
         Phone.waitFor(() -> GameCanvas.midlet.display.getCurrent() instanceof Form);
-        GameCanvas.midlet.nameField.setString(phone);
-        GameCanvas.midlet.extraField.setString("fish & chips");
-        GameCanvas.midlet.commandAction(GameCanvas.midlet.okCommand, GameCanvas.midlet.display.getCurrent());
+        GameCanvas.midlet.phoneField.setString(phone);
+        GameCanvas.midlet.messageField.setString("fish & chips");
+        GameCanvas.midlet.commandAction(GameCanvas.midlet.sendCommand, GameCanvas.midlet.display.getCurrent());
     }
 
     static String invite(String phone) throws Exception {
@@ -106,7 +106,7 @@ public class FriendsTest {
         Thread.sleep(300);
         assertTrue(GameCanvas.midlet.display.getCurrent() instanceof Form);
         assertEquals(GameCanvas.MENU, canvas.state);
-        GameCanvas.midlet.commandAction(GameCanvas.midlet.playCommand, GameCanvas.midlet.display.getCurrent());
+        GameCanvas.midlet.commandAction(GameCanvas.midlet.backCommand, GameCanvas.midlet.display.getCurrent());
         Phone.waitFor(() -> GameCanvas.midlet.display.getCurrent() == canvas);
     }
 
