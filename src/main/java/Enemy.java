@@ -24,8 +24,8 @@ public final class Enemy extends ImageGrid {
     public Enemy() {
     }
 
-    public Enemy(int x, int y, int cols, int rows, int speed, int variant) {
-        super(0, 1, 2, speed, x, y, 0, 0, 1, cols, rows, 0);
+    public Enemy(int x, int y, int mapWidth, int mapHeight, int speed, int variant) {
+        super(0, 1, 2, speed, x, y, 0, 0, 1, mapWidth, mapHeight, 0);
         this.variant = variant;
         if (this.variant == 0) {
             measure(typeAFrames);
@@ -124,18 +124,15 @@ public final class Enemy extends ImageGrid {
 
     public final int update() {
         int nextX;
-        int nextY;
         // Only choose a new direction when aligned to the 16-pixel tile grid.
         if (this.posX % 16 == 0 && this.posY % 16 == 0) {
             this.updateDirection();
         }
 
-        int extraX;
-        int extraY;
         if (this.dying) {
             ++this.deathTimer;
             if (this.deathTimer > 48) {
-                super.visible = false;
+                super.hidden = false;
                 this.col = 10;
                 this.row = 10;
                 this.setTileXY(160, 160);
@@ -150,20 +147,20 @@ public final class Enemy extends ImageGrid {
                 this.deathTimer = 0;
                 if (GameCanvas.flipped) {
                     ++GameCanvas.deaths;
-                    super.visible = true;
+                    super.hidden = true;
                 }
             } else if (this.deathTimer == 12) {
-                super.visible = true;
+                super.hidden = true;
             }
 
             if (this.variant == 0) {
-                super.startX = 2;
+                super.frame = 2;
             } else {
-                super.startX = 3;
+                super.frame = 3;
             }
-        } else if (super.startY > 0 && --super.fixedY <= 0) {
-            super.fixedY = super.startY;
-            nextX = super.startX;
+        } else if (super.animDelay > 0 && --super.animTimer <= 0) {
+            super.animTimer = super.animDelay;
+            nextX = super.frame;
             if (this.direction == 3) {
                 if (nextX == 0) {
                     nextX = 1;
@@ -216,29 +213,25 @@ public final class Enemy extends ImageGrid {
                 }
             }
 
-            super.startX = nextX;
+            super.frame = nextX;
         }
 
-        nextX = this.posX;
-        nextY = this.posY;
-        extraX = nextX + super.columns;
-        extraY = nextY + super.rows;
         if (super.columns != 0 || super.rows != 0 || this.forceMove) {
-            this.setTileXY(extraX, extraY);
+            this.setTileXY(this.posX + super.columns, this.posY + super.rows);
         }
 
         return 0;
     }
 
     public final void draw(Graphics g) {
-        if (!super.visible && !this.dying || this.dying && this.deathTimer < 12 && GameCanvas.frameTick % 4 < 2) {
+        if (!super.hidden && !this.dying || this.dying && this.deathTimer < 12 && GameCanvas.frameTick % 4 < 2) {
             if (this.direction != 1 && this.direction != 2) {
                 if (this.variant == 0
                         && this.offsetX + 17 >= 0
                         && this.offsetX - 17 <= 176
                         && this.offsetY >= 0
                         && this.offsetY - 34 <= 204) {
-                    g.drawImage(typeAFrames[super.startX], this.offsetX, this.offsetY, 33);
+                    g.drawImage(typeAFrames[super.frame], this.offsetX, this.offsetY, 33);
                     return;
                 }
 
@@ -247,7 +240,7 @@ public final class Enemy extends ImageGrid {
                         && this.offsetX - 26 <= 176
                         && this.offsetY >= 0
                         && this.offsetY - 28 <= 204) {
-                    g.drawImage(typeBFrames[super.startX], this.offsetX, this.offsetY, 33);
+                    g.drawImage(typeBFrames[super.frame], this.offsetX, this.offsetY, 33);
                 }
             } else {
                 if (this.variant == 0
@@ -255,7 +248,7 @@ public final class Enemy extends ImageGrid {
                         && this.offsetX - 9 <= 176
                         && this.offsetY + 24 >= 0
                         && this.offsetY - 24 <= 204) {
-                    g.drawImage(typeAFrames[super.startX], this.offsetX + 7, this.offsetY, 3);
+                    g.drawImage(typeAFrames[super.frame], this.offsetX + 7, this.offsetY, 3);
                     return;
                 }
 
@@ -264,7 +257,7 @@ public final class Enemy extends ImageGrid {
                         && this.offsetX - 17 <= 176
                         && this.offsetY + 31 >= 0
                         && this.offsetY - 31 <= 204) {
-                    g.drawImage(typeBFrames[super.startX], this.offsetX + 7, this.offsetY, 3);
+                    g.drawImage(typeBFrames[super.frame], this.offsetX + 7, this.offsetY, 3);
                 }
             }
         }
@@ -314,7 +307,6 @@ public final class Enemy extends ImageGrid {
     }
 
     private void updateDirection() {
-        Math.abs(GameCanvas.rng.nextInt() % 5);
         if (this.fastMode) {
             if (GameCanvas.stage > 49 && GameCanvas.frameTick > 1440 - (GameCanvas.stage - 49) * 100) {
                 this.stepX = 16;
@@ -406,23 +398,23 @@ public final class Enemy extends ImageGrid {
         }
 
         if (this.variant == 0) {
-            if (this.direction == 3 && super.startX > 1) {
-                super.startX = 0;
-            } else if (this.direction == 4 && (super.startX < 3 || super.startX > 4)) {
-                super.startX = 3;
-            } else if (this.direction == 1 && (super.startX < 5 || super.startX > 7)) {
-                super.startX = 5;
-            } else if (this.direction == 2 && super.startX < 8) {
-                super.startX = 8;
+            if (this.direction == 3 && super.frame > 1) {
+                super.frame = 0;
+            } else if (this.direction == 4 && (super.frame < 3 || super.frame > 4)) {
+                super.frame = 3;
+            } else if (this.direction == 1 && (super.frame < 5 || super.frame > 7)) {
+                super.frame = 5;
+            } else if (this.direction == 2 && super.frame < 8) {
+                super.frame = 8;
             }
-        } else if (this.direction == 3 && super.startX > 2) {
-            super.startX = 0;
-        } else if (this.direction == 4 && (super.startX < 4 || super.startX > 6)) {
-            super.startX = 4;
-        } else if (this.direction == 1 && (super.startX < 7 || super.startX > 8)) {
-            super.startX = 7;
-        } else if (this.direction == 2 && super.startX < 9) {
-            super.startX = 9;
+        } else if (this.direction == 3 && super.frame > 2) {
+            super.frame = 0;
+        } else if (this.direction == 4 && (super.frame < 4 || super.frame > 6)) {
+            super.frame = 4;
+        } else if (this.direction == 1 && (super.frame < 7 || super.frame > 8)) {
+            super.frame = 7;
+        } else if (this.direction == 2 && super.frame < 9) {
+            super.frame = 9;
         }
     }
 }

@@ -250,7 +250,7 @@ public final class GameCanvas extends Canvas {
         hero = new Hero(32, 144, 21 * 16, levelRows * 16, 0);
         hero.col = 2;
         hero.row = 9;
-        hero.moveDir = hero.dxFacing = -1;
+        hero.moveDir = hero.wantedDir = -1;
         hero.moveTo(32, 144);
         enemies = new Enemy[2];
         for (int v = 0; v < 2; v++) {
@@ -322,7 +322,7 @@ public final class GameCanvas extends Canvas {
                 flipped = false;
                 for (int i = 0; i < enemies.length; i++) {
                     if (!enemies[i].dying) {
-                        enemies[i].visible = false;
+                        enemies[i].hidden = false;
                     }
                 }
             }
@@ -332,7 +332,7 @@ public final class GameCanvas extends Canvas {
             Enemy e = enemies[i];
             e.forceMove = true;
             e.update();
-            if (!e.dying && !e.visible && hero.overlaps(e.posX, e.posY)) {
+            if (!e.dying && !e.hidden && hero.overlaps(e.posX, e.posY)) {
                 if (flipped) {
                     e.dying = true;
                     e.deathTimer = 0;
@@ -379,13 +379,13 @@ public final class GameCanvas extends Canvas {
         }
         if (state == PLAYING) {
             if (action == UP) {
-                hero.dxFacing = 1;
+                hero.wantedDir = 1;
             } else if (action == DOWN) {
-                hero.dxFacing = 2;
+                hero.wantedDir = 2;
             } else if (action == LEFT) {
-                hero.dxFacing = 3;
+                hero.wantedDir = 3;
             } else if (action == RIGHT) {
-                hero.dxFacing = 4;
+                hero.wantedDir = 4;
             }
         } else if (state == MENU) {
             if (action == UP) {

@@ -11,7 +11,7 @@ public final class Hero extends ImageGrid {
     public int row;
     public int y;
     public int moveDir;
-    public int dxFacing;
+    public int wantedDir;
     public int animCounter = 0;
     public int xInc;
     public int yInc;
@@ -22,8 +22,8 @@ public final class Hero extends ImageGrid {
         super();
     }
 
-    public Hero(int xx, int yy, int col, int row, int space) {
-        super(0, 1, 2, space, xx, yy, 0, 0, 0xC, col, row, 0);
+    public Hero(int xx, int yy, int mapWidth, int mapHeight, int space) {
+        super(0, 1, 2, space, xx, yy, 0, 0, 0xC, mapWidth, mapHeight, 0);
 
         measure(frames);
         this.x = xx;
@@ -64,19 +64,19 @@ public final class Hero extends ImageGrid {
     public final void moveTo(int newX, int newY) {
         int xView = 0, yView = 0;
         // keep the hero centred on screen until the map edge is reached
-        if (newX >= 88 && newX <= spacing - 88) {
+        if (newX >= 88 && newX <= mapWidth - 88) {
             xView = 88;
             GameCanvas.scrollX += columns;
-        } else if (newX > spacing - 88) {
-            xView = 176 - (spacing - newX);
+        } else if (newX > mapWidth - 88) {
+            xView = 176 - (mapWidth - newX);
         } else {
             xView = newX;
         }
-        if (newY >= 102 && newY <= padding - 102) {
+        if (newY >= 102 && newY <= mapHeight - 102) {
             yView = 102;
             GameCanvas.scrollY += rows;
-        } else if (newY > padding - 102) {
-            yView = 204 - (padding - newY);
+        } else if (newY > mapHeight - 102) {
+            yView = 204 - (mapHeight - newY);
         } else {
             yView = newY;
         }
@@ -96,7 +96,7 @@ public final class Hero extends ImageGrid {
         if (invulnerable) {
             animCounter++;
             if (animCounter <= 12) {
-                startX = 5;
+                frame = 5;
             }
             if (animCounter > 12 * 4) {
                 invulnerable = false;
@@ -105,49 +105,49 @@ public final class Hero extends ImageGrid {
                 if (animCounter == 12) {
                     // respawn at the start position
                     stopped = false;
-                    moveDir = dxFacing = -1;
+                    moveDir = wantedDir = -1;
                     col = 2;
                     row = 3 * 3;
                     moveTo(32, 144);
                 }
             }
-        } else if (startY > 0) {
-            if (--fixedY <= 0) {
-                fixedY = startY;
+        } else if (animDelay > 0) {
+            if (--animTimer <= 0) {
+                animTimer = animDelay;
                 if (moveDir == 3) {
-                    if (startX == 6) {
-                        startX = 7;
-                    } else if (startX == 7) {
-                        startX = 8;
+                    if (frame == 6) {
+                        frame = 7;
+                    } else if (frame == 7) {
+                        frame = 8;
                     } else {
-                        startX = 6;
+                        frame = 6;
                     }
                 } else if (moveDir == 4) {
-                    if (startX == 2) {
-                        startX = 3;
-                    } else if (startX == 3) {
-                        startX = 4;
+                    if (frame == 2) {
+                        frame = 3;
+                    } else if (frame == 3) {
+                        frame = 4;
                     } else {
-                        startX = 2;
+                        frame = 2;
                     }
                 } else if (moveDir == 1) {
-                    if (startX == 9) {
-                        startX = 10;
+                    if (frame == 9) {
+                        frame = 10;
                     } else {
-                        startX = 9;
+                        frame = 9;
                     }
                 } else if (moveDir == 2) {
-                    if (startX == 11) {
-                        startX = 12;
+                    if (frame == 11) {
+                        frame = 12;
                     } else {
-                        startX = 11;
+                        frame = 11;
                     }
                 } else {
-                    if (startX == 0) {
-                        startX = 1;
+                    if (frame == 0) {
+                        frame = 1;
                     } else {
-                        if (startX == 1) {
-                            startX = 0;
+                        if (frame == 1) {
+                            frame = 0;
                         }
                     }
                 }
@@ -165,14 +165,14 @@ public final class Hero extends ImageGrid {
 
     public final void draw(Graphics g) {
         // while invulnerable the hero blinks
-        if ((!super.visible && !invulnerable) || (invulnerable && (GameCanvas.frameCounter % 4) < 2)) {
+        if ((!super.hidden && !invulnerable) || (invulnerable && (GameCanvas.frameCounter % 4) < 2)) {
             if ((moveDir == 1) || (moveDir == 2)) {
                 if (frames != null) {
-                    g.drawImage(frames[startX], offsetX + 7, offsetY, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(frames[frame], offsetX + 7, offsetY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             } else {
                 if (frames != null) {
-                    g.drawImage(frames[startX], offsetX, offsetY, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(frames[frame], offsetX, offsetY, Graphics.HCENTER | Graphics.BOTTOM);
                 }
             }
         }
@@ -191,13 +191,13 @@ public final class Hero extends ImageGrid {
     private void updateMovement() {
         if (stopped) {
             moveDir = -1;
-        } else if ((dxFacing == 3) && (GameCanvas.tileData[((col - 1) + (row * 21))] >= 10)) {
+        } else if ((wantedDir == 3) && (GameCanvas.tileData[((col - 1) + (row * 21))] >= 10)) {
             moveDir = 3;
-        } else if ((dxFacing == 4) && (GameCanvas.tileData[((col + 1) + (row * 21))] >= 10)) {
+        } else if ((wantedDir == 4) && (GameCanvas.tileData[((col + 1) + (row * 21))] >= 10)) {
             moveDir = 4;
-        } else if ((dxFacing == 1) && (GameCanvas.tileData[(col + ((row - 1) * 21))] >= 10)) {
+        } else if ((wantedDir == 1) && (GameCanvas.tileData[(col + ((row - 1) * 21))] >= 10)) {
             moveDir = 1;
-        } else if ((dxFacing == 2) && (GameCanvas.tileData[(col + ((row + 1) * 21))] >= 10)) {
+        } else if ((wantedDir == 2) && (GameCanvas.tileData[(col + ((row + 1) * 21))] >= 10)) {
             moveDir = 2;
         }
 
@@ -207,8 +207,8 @@ public final class Hero extends ImageGrid {
             xInc = yInc = 8;
         }
         if (moveDir == 3 && (GameCanvas.tileData[((col - 1) + (row * 21))] >= 10)) {
-            if (startX < 6 || startX > 8) {
-                startX = 6;
+            if (frame < 6 || frame > 8) {
+                frame = 6;
             }
             columns = -xInc;
             rows = 0;
@@ -226,29 +226,29 @@ public final class Hero extends ImageGrid {
                 col = 1;
                 x = (col - 1) * 16;
             }
-            if (startX < 2 || startX > 4) {
-                startX = 2;
+            if (frame < 2 || frame > 4) {
+                frame = 2;
             }
         } else if ((moveDir == 1) && (GameCanvas.tileData[(col + ((row - 1) * 21))] >= 10)) {
             columns = 0;
             rows = -yInc;
             row--;
-            if (startX < 9 || startX > 10) {
-                startX = 9;
+            if (frame < 9 || frame > 10) {
+                frame = 9;
             }
         } else if ((moveDir == 2) && (GameCanvas.tileData[(col + ((row + 1) * 21))] >= 10)) {
             columns = 0;
             rows = yInc;
             row++;
-            if (startX < 11) {
-                startX = 11;
+            if (frame < 11) {
+                frame = 11;
             }
         } else {
             columns = 0;
             rows = 0;
             moveDir = -1;
-            if (startX >= 2) {
-                startX = 0;
+            if (frame >= 2) {
+                frame = 0;
             }
         }
         int val = GameCanvas.tileData[((col) + (row * 21))];

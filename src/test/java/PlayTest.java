@@ -21,7 +21,7 @@ public class PlayTest {
     public void newGame() {
         canvas.onStateChanged(90);
         for (int i = 0; i < 2; i++) {
-            GameCanvas.enemies[i].visible = true; // hidden, out of the way
+            GameCanvas.enemies[i].hidden = true; // out of the way
         }
     }
 
@@ -39,7 +39,7 @@ public class PlayTest {
 
     static Enemy enemyOnHero() {
         Enemy enemy = GameCanvas.enemies[0];
-        enemy.visible = false;
+        enemy.hidden = false;
         enemy.col = GameCanvas.hero.col;
         enemy.row = GameCanvas.hero.row;
         enemy.setTileXY(GameCanvas.hero.x, GameCanvas.hero.y);
@@ -48,7 +48,7 @@ public class PlayTest {
 
     @Test
     public void eatingAPelletScores() throws Exception {
-        GameCanvas.hero.dxFacing = 4;
+        GameCanvas.hero.wantedDir = 4;
         step(1);
         assertEquals(1, GameCanvas.score);
         assertEquals(1, GameCanvas.pelletCount);
@@ -63,7 +63,7 @@ public class PlayTest {
         int fruit = GameCanvas.tileData[GameCanvas.FRUIT_CELL];
         assertTrue(fruit >= 12 && fruit < 18);
         heroAt(9, 16);
-        GameCanvas.hero.dxFacing = 4;
+        GameCanvas.hero.wantedDir = 4;
         step(1);
         assertEquals(5, GameCanvas.score);
         assertEquals(99, GameCanvas.tileData[GameCanvas.FRUIT_CELL]);
@@ -115,7 +115,7 @@ public class PlayTest {
             }
         }
         GameCanvas.pelletCount = GameCanvas.pelletTotal - 1;
-        GameCanvas.hero.dxFacing = 4;
+        GameCanvas.hero.wantedDir = 4;
         step(1);
         assertEquals(2, GameCanvas.stage);
         assertEquals(0, GameCanvas.pelletCount);
@@ -129,7 +129,7 @@ public class PlayTest {
     @Test
     public void power20MakesEnemiesEdibleWhileItLasts() {
         GameCanvas.tileData[3 + 9 * 21] = 20;
-        GameCanvas.hero.dxFacing = 4;
+        GameCanvas.hero.wantedDir = 4;
         step(1);
         assertTrue(GameCanvas.flipped);
         assertEquals(99, GameCanvas.tileData[3 + 9 * 21]);
@@ -140,9 +140,9 @@ public class PlayTest {
         assertEquals(3, GameCanvas.lifeCount);
         step(50);
         assertEquals("eaten, it waits in the pen", 1, GameCanvas.deaths);
-        assertTrue(enemy.visible);
+        assertTrue(enemy.hidden);
         step(70);
         assertFalse(GameCanvas.flipped);
-        assertFalse(enemy.visible);
+        assertFalse(enemy.hidden);
     }
 }
