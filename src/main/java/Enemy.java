@@ -231,7 +231,7 @@ public final class Enemy extends ImageGrid {
                         && this.offsetX - 17 <= 176
                         && this.offsetY >= 0
                         && this.offsetY - 34 <= 204) {
-                    g.drawImage(typeAFrames[super.frame], this.offsetX, this.offsetY, 33);
+                    g.drawImage(typeAFrames[super.frame], this.offsetX, this.offsetY, Graphics.HCENTER | Graphics.BOTTOM);
                     return;
                 }
 
@@ -240,7 +240,7 @@ public final class Enemy extends ImageGrid {
                         && this.offsetX - 26 <= 176
                         && this.offsetY >= 0
                         && this.offsetY - 28 <= 204) {
-                    g.drawImage(typeBFrames[super.frame], this.offsetX, this.offsetY, 33);
+                    g.drawImage(typeBFrames[super.frame], this.offsetX, this.offsetY, Graphics.HCENTER | Graphics.BOTTOM);
                 }
             } else {
                 if (this.variant == 0
@@ -248,7 +248,7 @@ public final class Enemy extends ImageGrid {
                         && this.offsetX - 9 <= 176
                         && this.offsetY + 24 >= 0
                         && this.offsetY - 24 <= 204) {
-                    g.drawImage(typeAFrames[super.frame], this.offsetX + 7, this.offsetY, 3);
+                    g.drawImage(typeAFrames[super.frame], this.offsetX + 7, this.offsetY, Graphics.HCENTER | Graphics.VCENTER);
                     return;
                 }
 
@@ -257,7 +257,7 @@ public final class Enemy extends ImageGrid {
                         && this.offsetX - 17 <= 176
                         && this.offsetY + 31 >= 0
                         && this.offsetY - 31 <= 204) {
-                    g.drawImage(typeBFrames[super.frame], this.offsetX + 7, this.offsetY, 3);
+                    g.drawImage(typeBFrames[super.frame], this.offsetX + 7, this.offsetY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }

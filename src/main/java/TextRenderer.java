@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class TextRenderer {
@@ -61,10 +62,10 @@ public final class TextRenderer {
                 if (xo < 176 && y < 204 && xo >= -mediumCharWidth && y >= -mediumCharHeight) {
                     if (sizeType == 1) {
                         GameCanvas.graphics.setClip(xo, y, smallCharWidth, smallCharHeight);
-                        GameCanvas.graphics.drawImage(smallImage, xo - rx * smallCharWidth, y - ry * smallCharHeight, 20);
+                        GameCanvas.graphics.drawImage(smallImage, xo - rx * smallCharWidth, y - ry * smallCharHeight, Graphics.TOP | Graphics.LEFT);
                     } else if (sizeType == 2) {
                         GameCanvas.graphics.setClip(xo, y, mediumCharWidth, mediumCharHeight);
-                        GameCanvas.graphics.drawImage(mediumImage, xo - rx * mediumCharWidth, y - ry * mediumCharHeight, 20);
+                        GameCanvas.graphics.drawImage(mediumImage, xo - rx * mediumCharWidth, y - ry * mediumCharHeight, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 xo += x1;
@@ -152,7 +153,7 @@ public final class TextRenderer {
      */
     private static int charIndex(char c) {
         if (c >= 'A' && c <= 'Z') {
-            return c - 65;
+            return c - 'A';
         }
         if ((c >= 'a' && c <= 'z')) {
             return c - 'a';

@@ -131,35 +131,35 @@ public final class TileMap {
                             slotValue = GameCanvas.teleportFrameHeight;
                             int offset = GameCanvas.slotOffset(GameCanvas.spinCounter, 3);
                             g.setClip(0, this.drawY - slotValue - offset, this.viewWidth, slotValue);
-                            g.drawImage(GameCanvas.teleportImage, this.drawX + 7, this.drawY - slotValue - offset - slotValue * (GameCanvas.spinCounter % 6 < 3 ? 1:0), 17);
+                            g.drawImage(GameCanvas.teleportImage, this.drawX + 7, this.drawY - slotValue - offset - slotValue * (GameCanvas.spinCounter % 6 < 3 ? 1:0), Graphics.HCENTER | Graphics.TOP);
                             g.setClip(0, this.drawY - slotValue * 2 - offset, this.viewWidth, slotValue);
-                            g.drawImage(GameCanvas.teleportImage, this.drawX + 7, this.drawY - slotValue * 2 - offset - slotValue * (GameCanvas.spinCounter % 6 < 3 ? 0 : 1), 17);
+                            g.drawImage(GameCanvas.teleportImage, this.drawX + 7, this.drawY - slotValue * 2 - offset - slotValue * (GameCanvas.spinCounter % 6 < 3 ? 0 : 1), Graphics.HCENTER | Graphics.TOP);
                             g.setClip(0, 0, this.viewWidth, this.viewHeight);
                         } else if (this.tileMap[ts] < 10) {
                             if (this.drawY - this.tileHeight < 204) {
                                 g.setClip(0, this.drawY - this.tileHeight, this.viewWidth, this.tileHeight);
-                                g.drawImage(this.tileImages[GameCanvas.tileIndex], this.drawX, this.drawY - this.tileHeight - this.tileHeight * (this.tileMap[ts] - 1), 20);
+                                g.drawImage(this.tileImages[GameCanvas.tileIndex], this.drawX, this.drawY - this.tileHeight - this.tileHeight * (this.tileMap[ts] - 1), Graphics.TOP | Graphics.LEFT);
                                 g.setClip(0, 0, this.viewWidth, this.viewHeight);
                             }
                         } else if (this.tileMap[ts] != 11 && this.tileMap[ts] != 10) {
                             if (this.tileMap[ts] < 20) {
                                 g.setClip(0, this.drawY - this.slotHeight1 - GameCanvas.slotBase1, this.viewWidth, this.slotHeight1);
-                                g.drawImage(GameCanvas.fruitImage, this.drawX + 7, this.drawY - this.slotHeight1 - this.slotHeight1 * (this.tileMap[ts] - 12) - GameCanvas.slotBase1, 17);
+                                g.drawImage(GameCanvas.fruitImage, this.drawX + 7, this.drawY - this.slotHeight1 - this.slotHeight1 * (this.tileMap[ts] - 12) - GameCanvas.slotBase1, Graphics.HCENTER | Graphics.TOP);
                                 g.setClip(0, 0, this.viewWidth, this.viewHeight);
                             } else if (this.tileMap[ts] < 30) {
                                 g.setClip(0, this.drawY - this.slotOff - GameCanvas.slotBase2, this.viewWidth, this.slotOff);
-                                g.drawImage(GameCanvas.specialItemImage, this.drawX + 7, this.drawY - this.slotOff - this.slotOff * (this.tileMap[ts] - 20) - GameCanvas.slotBase2, 17);
+                                g.drawImage(GameCanvas.specialItemImage, this.drawX + 7, this.drawY - this.slotOff - this.slotOff * (this.tileMap[ts] - 20) - GameCanvas.slotBase2, Graphics.HCENTER | Graphics.TOP);
                                 g.setClip(0, 0, this.viewWidth, this.viewHeight);
                             } else {
                                 g.setClip(0, this.drawY - this.slotHeightActive - GameCanvas.slotBase3, this.viewWidth, this.slotHeightActive);
-                                g.drawImage(GameCanvas.bonusItemImage, this.drawX + 7, this.drawY - this.slotHeightActive - this.slotHeightActive * (this.tileMap[ts] - 30) - GameCanvas.slotBase3, 17);
+                                g.drawImage(GameCanvas.bonusItemImage, this.drawX + 7, this.drawY - this.slotHeightActive - this.slotHeightActive * (this.tileMap[ts] - 30) - GameCanvas.slotBase3, Graphics.HCENTER | Graphics.TOP);
                                 g.setClip(0, 0, this.viewWidth, this.viewHeight);
                             }
                         } else if (this.tileMap[ts] == 10) {
                             // Tile 10 jitters horizontally every other frame
-                            g.drawImage(GameCanvas.coinImage, this.drawX - this.frame % 2, this.drawY, 36);
+                            g.drawImage(GameCanvas.coinImage, this.drawX - this.frame % 2, this.drawY, Graphics.BOTTOM | Graphics.LEFT);
                         } else {
-                            g.drawImage(GameCanvas.coinImage, this.drawX, this.drawY, 36);
+                            g.drawImage(GameCanvas.coinImage, this.drawX, this.drawY, Graphics.BOTTOM | Graphics.LEFT);
                         }
                     }
                 }
