@@ -107,7 +107,7 @@ public final class Hero extends ImageGrid {
                     stopped = false;
                     moveDir = wantedDir = -1;
                     col = 2;
-                    row = 3 * 3;
+                    row = 9;
                     moveTo(32, 144);
                 }
             }
@@ -263,7 +263,7 @@ public final class Hero extends ImageGrid {
                     GameCanvas.score++;
                 }
             } else {
-                if (GameCanvas.keyTaken == false) {
+                if (!GameCanvas.keyTaken) {
                     GameCanvas.keyTaken = true;
                     GameCanvas.keyCount++;
                     if (GameCanvas.powerActive && GameCanvas.powerType == 1) {
@@ -293,7 +293,7 @@ public final class Hero extends ImageGrid {
             }
         } else if (val < 42) {
             // bonus tiles 30..41
-            if (GameCanvas.bonusTaken == false) {
+            if (!GameCanvas.bonusTaken) {
                 GameCanvas.bonusTaken = true;
                 GameCanvas.bonusTimer = 0;
                 if (GameCanvas.bonusLevel < 49) {

@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -44,8 +43,7 @@ public final class MusicPlayer implements PlayerListener {
                 this.players[i].addPlayerListener(this);
             }
             try {
-                Controllable c = players[i];
-                this.volumes[i] = (VolumeControl) c.getControl("VolumeControl");
+                this.volumes[i] = (VolumeControl) players[i].getControl("VolumeControl");
                 setVolume(i, 50);
             } catch (Exception ex) {
             }
@@ -65,7 +63,7 @@ public final class MusicPlayer implements PlayerListener {
                 players[nTrack].stop();
                 players[nTrack].deallocate();
                 try {
-                    Thread.currentThread().sleep(300L);
+                    Thread.sleep(300L);
                 } catch (Exception e) {
                 }
             } catch (Exception e) {
@@ -93,7 +91,7 @@ public final class MusicPlayer implements PlayerListener {
 
         try {
             players[nTrack].setLoopCount(repeat);
-            if (players[nTrack] != null && enabled && ready == true) {
+            if (players[nTrack] != null && enabled && ready) {
                 try {
                     resetTrack(nTrack);
                     if (players[nTrack].getState() != Player.REALIZED) {
@@ -111,10 +109,10 @@ public final class MusicPlayer implements PlayerListener {
     }
 
     public final void playerUpdate(Player player, String event, Object eventData) {
-        if (event == "deviceUnavailable") {
+        if (event == PlayerListener.DEVICE_UNAVAILABLE) {
             enabled = false;
             ready = false;
-        } else if (event == "deviceAvailable") {
+        } else if (event == PlayerListener.DEVICE_AVAILABLE) {
             enabled = true;
             ready = true;
         }

@@ -11,10 +11,8 @@ public final class RandomUtil {
         if (random == null) {
             random = new Random(System.currentTimeMillis());
         }
-        int rndI = random.nextInt();
         //positive value, contain 0
-        rndI = (rndI & 0x7FFFFFFF) % n;
-        return rndI;
+        return (random.nextInt() & 0x7FFFFFFF) % n;
     }
 
     /**
