@@ -49,9 +49,9 @@ public final class GameCanvas extends Canvas {
     public static int bubbleFrameHeight;
     public static Image[] leafImages;
     public static Image coinImage;
-    public static int slotBase1;
-    public static int slotBase2;
-    public static int slotBase3;
+    public static int fruitBase;
+    public static int specialItemBase;
+    public static int bonusItemBase;
     // the sprite palette: index bits rrrgggbb
     public static int[] palette = new int[256];
 

@@ -16,9 +16,9 @@ public final class TileMap {
     public int endRow;
     public Image[] tileImages;
     public byte[] tileMap;
-    public int slotHeight1;
-    public int slotHeightActive;
-    public int slotOff;
+    public int fruitFrameHeight;
+    public int bonusItemFrameHeight;
+    public int specialItemFrameHeight;
     public int viewWidth;
     public int viewHeight;
     public int cols;
@@ -31,7 +31,7 @@ public final class TileMap {
     public int drawX;
     public int drawY;
 
-    public TileMap(int cols, int rows, Image[] set, int slotHeight1, int slotHeight2, int slotHeight3, int tileWidth, int tileHeight, int tileOffsetX, int tileOffsetY, byte[] tileMap, int width, int height, int animStep) {
+    public TileMap(int cols, int rows, Image[] set, int fruitFrameHeight, int bonusItemFrameHeight, int specialItemFrameHeight, int tileWidth, int tileHeight, int tileOffsetX, int tileOffsetY, byte[] tileMap, int width, int height, int animStep) {
         this.velX = 1;
         this.velY = 1;
         this.animStep = 5;
@@ -42,9 +42,9 @@ public final class TileMap {
         this.mapWidth = this.cols * this.tileWidth;
         this.mapHeight = this.rows * this.tileHeight;
         this.tileImages = set;
-        this.slotHeight1 = slotHeight1;
-        this.slotHeightActive = slotHeight2;
-        this.slotOff = slotHeight3;
+        this.fruitFrameHeight = fruitFrameHeight;
+        this.bonusItemFrameHeight = bonusItemFrameHeight;
+        this.specialItemFrameHeight = specialItemFrameHeight;
         this.tileOffsetX = tileOffsetX;
         this.tileOffsetY = tileOffsetY;
         this.tileMap = tileMap;
@@ -116,24 +116,24 @@ public final class TileMap {
     }
 
     public final void draw(Graphics g) {
-        int slotValue;
+        int teleportHeight;
         int xs;
         int ts;
         for (xs = this.startRow; xs < this.endRow; ++xs) {
             ts = this.startCol + xs * this.cols;
 
-            for (int col = this.startCol; col < this.endCol; ++ts) {
+            for (int col = this.startCol; col < this.endCol; ++col, ++ts) {
                 if (this.tileMap[ts] > 0 && this.tileMap[ts] < 50) {
                     this.drawY = this.offsetY + this.tileHeight * xs - this.tileOffsetY;
                     this.drawX = this.offsetX + this.tileWidth * col - this.tileOffsetX;
                     if (this.drawY >= -this.tileHeight && this.drawY <= this.viewHeight + 22) {
                         if (this.tileMap[ts] == 49) {
-                            slotValue = GameCanvas.teleportFrameHeight;
+                            teleportHeight = GameCanvas.teleportFrameHeight;
                             int offset = GameCanvas.slotOffset(GameCanvas.spinCounter, 3);
-                            g.setClip(0, this.drawY - slotValue - offset, this.viewWidth, slotValue);
-                            g.drawImage(GameCanvas.teleportImage, this.drawX + 7, this.drawY - slotValue - offset - slotValue * (GameCanvas.spinCounter % 6 < 3 ? 1:0), Graphics.HCENTER | Graphics.TOP);
-                            g.setClip(0, this.drawY - slotValue * 2 - offset, this.viewWidth, slotValue);
-                            g.drawImage(GameCanvas.teleportImage, this.drawX + 7, this.drawY - slotValue * 2 - offset - slotValue * (GameCanvas.spinCounter % 6 < 3 ? 0 : 1), Graphics.HCENTER | Graphics.TOP);
+                            g.setClip(0, this.drawY - teleportHeight - offset, this.viewWidth, teleportHeight);
+                            g.drawImage(GameCanvas.teleportImage, this.drawX + 7, this.drawY - teleportHeight - offset - teleportHeight * (GameCanvas.spinCounter % 6 < 3 ? 1:0), Graphics.HCENTER | Graphics.TOP);
+                            g.setClip(0, this.drawY - teleportHeight * 2 - offset, this.viewWidth, teleportHeight);
+                            g.drawImage(GameCanvas.teleportImage, this.drawX + 7, this.drawY - teleportHeight * 2 - offset - teleportHeight * (GameCanvas.spinCounter % 6 < 3 ? 0 : 1), Graphics.HCENTER | Graphics.TOP);
                             g.setClip(0, 0, this.viewWidth, this.viewHeight);
                         } else if (this.tileMap[ts] < 10) {
                             if (this.drawY - this.tileHeight < 204) {
@@ -143,16 +143,16 @@ public final class TileMap {
                             }
                         } else if (this.tileMap[ts] != 11 && this.tileMap[ts] != 10) {
                             if (this.tileMap[ts] < 20) {
-                                g.setClip(0, this.drawY - this.slotHeight1 - GameCanvas.slotBase1, this.viewWidth, this.slotHeight1);
-                                g.drawImage(GameCanvas.fruitImage, this.drawX + 7, this.drawY - this.slotHeight1 - this.slotHeight1 * (this.tileMap[ts] - 12) - GameCanvas.slotBase1, Graphics.HCENTER | Graphics.TOP);
+                                g.setClip(0, this.drawY - this.fruitFrameHeight - GameCanvas.fruitBase, this.viewWidth, this.fruitFrameHeight);
+                                g.drawImage(GameCanvas.fruitImage, this.drawX + 7, this.drawY - this.fruitFrameHeight - this.fruitFrameHeight * (this.tileMap[ts] - 12) - GameCanvas.fruitBase, Graphics.HCENTER | Graphics.TOP);
                                 g.setClip(0, 0, this.viewWidth, this.viewHeight);
                             } else if (this.tileMap[ts] < 30) {
-                                g.setClip(0, this.drawY - this.slotOff - GameCanvas.slotBase2, this.viewWidth, this.slotOff);
-                                g.drawImage(GameCanvas.specialItemImage, this.drawX + 7, this.drawY - this.slotOff - this.slotOff * (this.tileMap[ts] - 20) - GameCanvas.slotBase2, Graphics.HCENTER | Graphics.TOP);
+                                g.setClip(0, this.drawY - this.specialItemFrameHeight - GameCanvas.specialItemBase, this.viewWidth, this.specialItemFrameHeight);
+                                g.drawImage(GameCanvas.specialItemImage, this.drawX + 7, this.drawY - this.specialItemFrameHeight - this.specialItemFrameHeight * (this.tileMap[ts] - 20) - GameCanvas.specialItemBase, Graphics.HCENTER | Graphics.TOP);
                                 g.setClip(0, 0, this.viewWidth, this.viewHeight);
                             } else {
-                                g.setClip(0, this.drawY - this.slotHeightActive - GameCanvas.slotBase3, this.viewWidth, this.slotHeightActive);
-                                g.drawImage(GameCanvas.bonusItemImage, this.drawX + 7, this.drawY - this.slotHeightActive - this.slotHeightActive * (this.tileMap[ts] - 30) - GameCanvas.slotBase3, Graphics.HCENTER | Graphics.TOP);
+                                g.setClip(0, this.drawY - this.bonusItemFrameHeight - GameCanvas.bonusItemBase, this.viewWidth, this.bonusItemFrameHeight);
+                                g.drawImage(GameCanvas.bonusItemImage, this.drawX + 7, this.drawY - this.bonusItemFrameHeight - this.bonusItemFrameHeight * (this.tileMap[ts] - 30) - GameCanvas.bonusItemBase, Graphics.HCENTER | Graphics.TOP);
                                 g.setClip(0, 0, this.viewWidth, this.viewHeight);
                             }
                         } else if (this.tileMap[ts] == 10) {
@@ -163,8 +163,6 @@ public final class TileMap {
                         }
                     }
                 }
-
-                ++col;
             }
         }
 
