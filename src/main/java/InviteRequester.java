@@ -16,13 +16,13 @@ import javax.microedition.rms.RecordStore;
 public final class InviteRequester
 implements Runnable {
     public String url = "";
-    public String url2 = "";
+    public String inviteUrl = "";
     public String uid = "";
     public String storeName = "";
     public String storeVer = "";
     public String pm = "";
     public String appName = "";
-    public String massyParams = "";
+    public String requestParams = "";
     public String basicParams = "";
     public String inviteParams = "";
     public String errorMsg = "";
@@ -62,10 +62,10 @@ implements Runnable {
             this.url = "";
         }
         try {
-            this.url2 = midlet.getAppProperty("url2");
+            this.inviteUrl = midlet.getAppProperty("url2");
         }
         catch (Exception ignored) {
-            this.url2 = "";
+            this.inviteUrl = "";
         }
         try {
             this.uid = midlet.getAppProperty("uid");
@@ -243,7 +243,7 @@ implements Runnable {
             if (this.reqType == CONTACTS) {
                 this.connection = (HttpConnection)Connector.open(this.url);
             } else {
-                this.connection = (HttpConnection)Connector.open(this.url2);
+                this.connection = (HttpConnection)Connector.open(this.inviteUrl);
             }
             this.connection.setRequestMethod("POST");
             this.connection.setRequestProperty("IF-Modified-Since", "20 Nov 2001 16:33:19 GMT");
@@ -265,7 +265,7 @@ implements Runnable {
         if (!this.mBusy) {
             this.mBusy = true;
             this.reqType = INVITE;
-            this.massyParams = new StringBuffer().append(this.inviteParams).append("&fhp=").append(urlEncode(recipient)).append("&msg=").append(urlEncode(message)).toString();
+            this.requestParams = new StringBuffer().append(this.inviteParams).append("&fhp=").append(urlEncode(recipient)).append("&msg=").append(urlEncode(message)).toString();
             this.contactArray = new String[1][2];
             this.openConnection();
             this.thread = new Thread(this);
@@ -276,7 +276,6 @@ implements Runnable {
                     return this.contactArray;
                 }
                 try {
-                    Thread.currentThread();
                     Thread.sleep(500L);
                 }
                 catch (Exception ignored) {
@@ -294,7 +293,7 @@ implements Runnable {
             this.mBusy = true;
             this.reqType = CONTACTS;
             this.numberToFetch = total;
-            this.massyParams = new StringBuffer().append(this.basicParams).append("&sc=").append(sc).append("&total=").append(total).toString();
+            this.requestParams = new StringBuffer().append(this.basicParams).append("&sc=").append(sc).append("&total=").append(total).toString();
             this.contactArray = new String[total + 2][2];
             this.openConnection();
             this.thread = new Thread(this);
@@ -305,7 +304,6 @@ implements Runnable {
                     return this.contactArray;
                 }
                 try {
-                    Thread.currentThread();
                     Thread.sleep(500L);
                 }
                 catch (Exception ignored) {
@@ -326,9 +324,9 @@ implements Runnable {
                 if (this.activeThread != this.thread) return;
                 try {
                     this.outputStream = this.connection.openOutputStream();
-                    if (this.massyParams != null) {
-                        this.outputStream.write(this.massyParams.getBytes());
-                        System.out.println(new StringBuffer().append("url :").append(this.reqType == CONTACTS ? this.url : this.url2).append(": params :").append(this.massyParams).append(":").toString());
+                    if (this.requestParams != null) {
+                        this.outputStream.write(this.requestParams.getBytes());
+                        System.out.println(new StringBuffer().append("url :").append(this.reqType == CONTACTS ? this.url : this.inviteUrl).append(": params :").append(this.requestParams).append(":").toString());
                     }
                 }
                 catch (IOException ioException) {

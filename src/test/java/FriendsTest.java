@@ -113,15 +113,15 @@ public class FriendsTest {
     @Test
     public void aServerErrorIsShownNotAnEmptyBoardOrASentInvite() throws Exception {
         String url = canvas.requester.url;
-        String url2 = canvas.requester.url2;
-        canvas.requester.url = canvas.requester.url2 = url.replace("/friends", "/nowhere");
+        String inviteUrl = canvas.requester.inviteUrl;
+        canvas.requester.url = canvas.requester.inviteUrl = url.replace("/friends", "/nowhere");
         try {
             assertEquals(null, board());
             assertEquals("Server connection error. Please try again.", canvas.errorMessage);
             assertEquals("Server connection error. Please try again.", invite("5550123"));
         } finally {
             canvas.requester.url = url;
-            canvas.requester.url2 = url2;
+            canvas.requester.inviteUrl = inviteUrl;
         }
     }
 
